@@ -1,0 +1,65 @@
+package com.zallaria.geniusline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Drives the game as a player would: menu, Start, touch moves over a drawn level. */
+final class Play {
+
+    /** Clears what the app keeps in static fields, which outlive a test's application. */
+    static void reset() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[] {StorageManager.class, DBHelper.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ThinkingActivity.seconds = 0;
+        ThinkingActivity.refreshes = 0;
+        ThinkingActivity.timerStatus = ThinkingActivity.TIMER_WORK;
+        ThinkingActivity.isInTop10Showed = false;
+        ThinkingView.showFirstHand = false;
+        ThinkingView.showSecondHand = false;
+    }
+
+    static MainActivity menu() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Presses Start on the menu and opens the activity it starts. */
+    static ThinkingActivity start(MainActivity main) {
+        main.findViewById(R.id.start).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ThinkingActivity.class, started).setup().get();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A touch move to (fx, fy), as fractions of the view's size, then a frame. */
+    static void move(ThinkingView view, float fx, float fy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
+                fx * view.getWidth(), fy * view.getHeight(), 0));
+        draw(view);
+    }
+}
