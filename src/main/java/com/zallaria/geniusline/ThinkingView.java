@@ -312,7 +312,7 @@ class ThinkingView extends View {
                     if((isLineExists(points.get(i),currentPoint) || isLineExists(currentPoint,points.get(i))) && lines.get(getLineId(currentPoint,points.get(i))).getBlacked() != 1)
                     {
                         if(currentArrow != null)
-                            if((currentArrow.isUpOrRight() && points.get(i).getY() > currentPoint.getY()) || currentPoint.getX() > points.get(i).getX() || (!currentArrow.isUpOrRight() && points.get(i).getY() < currentPoint.getY()) || currentPoint.getX() < points.get(i).getX())
+                            if((currentArrow.isUpOrRight() && (points.get(i).getY() > currentPoint.getY() || currentPoint.getX() > points.get(i).getX())) || (!currentArrow.isUpOrRight() && (points.get(i).getY() < currentPoint.getY() || currentPoint.getX() < points.get(i).getX())))
                                 return true;
 
                         circle[i].setColor(Color.parseColor("#FF9933"));
@@ -394,11 +394,14 @@ class ThinkingView extends View {
         }
         else if(line.getP1().getY() == line.getP2().getY())
         {
-            float x = line.getP2().getX() - line.getP1().getX();
+            // Horizontal line: the arrow sits at the midpoint, and value sets whether the chevron
+            // points right or left.
+            int value = upOrRight ? -1 : 1;
+            float x = (line.getP2().getX() + line.getP1().getX())/2;
             float r = -radius + getWidth()*percent;
-            canvas.drawCircle(width*x+r*4,height*line.getP1().getY(),5,arrowLine);
-            canvas.drawLine(r*4+width*x,height*line.getP1().getY(),r*4+(width*x+40),height*line.getP1().getY() + 25,arrowLine);
-            canvas.drawLine(r*4+width*x,height*line.getP1().getY(),r*4+(width*x+40),height*line.getP1().getY() - 25,arrowLine);
+            canvas.drawCircle(width*x+value*r*4,height*line.getP1().getY(),5,arrowLine);
+            canvas.drawLine(value*r*4+width*x,height*line.getP1().getY(),width*x+(40+r*4)*value,height*line.getP1().getY() + 25,arrowLine);
+            canvas.drawLine(value*r*4+width*x,height*line.getP1().getY(),width*x+(40+r*4)*value,height*line.getP1().getY() - 25,arrowLine);
 
         }
     }

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,10 +43,27 @@ final class Play {
     }
 
     /** Presses Start on the menu and opens the activity it starts. */
-    static ThinkingActivity start(MainActivity main) {
+    static ActivityController<ThinkingActivity> start(MainActivity main) {
         main.findViewById(R.id.start).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ThinkingActivity.class, started).setup().get();
+        return Robolectric.buildActivity(ThinkingActivity.class, started).setup();
+    }
+
+    /** Saves the player's name and level, then opens the game from the menu with its level drawn. */
+    static ThinkingActivity play(String level) {
+        StorageManager.getInstance(RuntimeEnvironment.getApplication()).setName("Ann");
+        StorageManager.getInstance(RuntimeEnvironment.getApplication()).setLevel(level);
+        ThinkingActivity game = start(menu()).get();
+        idle(600);
+        draw(game.thinkingView);
+        return game;
+    }
+
+    /** Traces through the points at the given fractions of the view's size, in turn. */
+    static void trace(ThinkingView view, float... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            move(view, xy[i], xy[i + 1]);
+        }
     }
 
     static void idle(long millis) {
