@@ -112,7 +112,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("level", level);
-        contentValues.put("operation", operation);
+        contentValues.put("opType", operation);
         // Returns true however many rows match the id, including none.
         db.update(TABLE_NAME, contentValues, "id = ? ", new String[] { Integer.toString(id) } );
         return true;
