@@ -26,7 +26,7 @@ import java.util.Collections;
 public class AdsTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() throws Exception {
         Play.reset();
     }
 

@@ -16,7 +16,7 @@ import java.util.Arrays;
 public class DBHelperTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() throws Exception {
         Play.reset();
     }
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 public class GameplayTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() throws Exception {
         Play.reset();
     }
 

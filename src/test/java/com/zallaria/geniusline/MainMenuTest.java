@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainMenuTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() throws Exception {
         Play.reset();
     }
 

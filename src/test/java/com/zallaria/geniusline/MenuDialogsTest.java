@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MenuDialogsTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() throws Exception {
         Play.reset();
     }
 

@@ -14,14 +14,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** Drives the game as a player would: menu, Start, touch moves over a drawn level. */
 final class Play {
 
-    /** Clears what the app keeps in static fields, which outlive a test's application. */
-    static void reset() throws ReflectiveOperationException {
+    /**
+     * Clears what the app keeps in static fields, which outlive a test's application, and points its
+     * HTTP requests at a port of this machine where nothing listens.
+     */
+    static void reset() throws ReflectiveOperationException, IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            proxyTo(closed.getLocalPort());
+        }
         for (Class<?> c : new Class<?>[] {StorageManager.class, DBHelper.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
@@ -36,6 +44,12 @@ final class Play {
         ThinkingActivity.isInTop10Showed = false;
         ThinkingView.showFirstHand = false;
         ThinkingView.showSecondHand = false;
+    }
+
+    /** The JVM's standard proxy settings send the app's requests to 127.0.0.1 at port. */
+    static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     static MainActivity menu() {

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import gameserver.GameServer;
@@ -37,19 +36,12 @@ public class ServerJobsTest {
         Play.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = new GameServer(0, ONE_LEVEL);
-        proxyTo(server.getPort());
+        Play.proxyTo(server.getPort());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     private void record(String name, int points) throws IOException {
@@ -119,11 +111,9 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void withNothingListeningDefaultsStayListIsEmptyAndTheClockGoesOn() throws IOException {
+    public void withNothingListeningDefaultsStayListIsEmptyAndTheClockGoesOn() throws Exception {
         server.stop();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            proxyTo(closed.getLocalPort());
-        }
+        Play.reset();
         ThinkingActivity game = Play.play("0");
         assertEquals(3, game.levels.size());
         assertEquals(0, topPlayers().getAdapter().getItemCount());
