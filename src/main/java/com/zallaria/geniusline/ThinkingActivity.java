@@ -86,6 +86,7 @@ public class ThinkingActivity extends Activity implements DownloadFinishLevel.As
     public static int refreshesBonusPoints = 0;
     public static boolean isInTop10Showed = false;
     public static boolean isInTop100Showed = false;
+    boolean gameFinished = false;
 
     public static final Set<Integer> levelsToCheckMemory = new HashSet<>(Arrays.asList(1,5,8));
     public static Handler timerHandler = null;
@@ -250,6 +251,8 @@ public class ThinkingActivity extends Activity implements DownloadFinishLevel.As
                 dialog.dismiss();
                 if (currentLevel <= levels.size()-1) {
                     incLevelOrRefresh(INCLEVEL);
+                } else {
+                    gameFinished = true;
                 }
 
                 pointsText.setText("Points: " + String.valueOf(points));
@@ -506,7 +509,7 @@ public class ThinkingActivity extends Activity implements DownloadFinishLevel.As
                 public void onClick(View v) {
                     dialogWinner.dismiss();
                     seconds = 0;
-                    if (currentLevel > levels.size()-1 ) {
+                    if (gameFinished) {
                         dialogFinishGameButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -528,7 +531,7 @@ public class ThinkingActivity extends Activity implements DownloadFinishLevel.As
                 dialogWinner.show();
                 isInTop10Showed = true;
             } else {
-                if (currentLevel > levels.size()-1) {
+                if (gameFinished) {
                     dialogFinishGameButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -25,8 +25,10 @@ import gameserver.GameServer;
 /** The jobs that talk to the game's server, against the stand-in of stubs/ on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-    /** One level: a single line across the middle. */
-    private static final String ONE_LEVEL = "[{\"points\":[{\"x\":\"0.25\",\"y\":\"0.5\"},{\"x\":\"0.75\",\"y\":\"0.5\"}],"
+    /** Two levels: a single line across the middle, then one down the middle. */
+    private static final String LEVELS = "[{\"points\":[{\"x\":\"0.25\",\"y\":\"0.5\"},{\"x\":\"0.75\",\"y\":\"0.5\"}],"
+            + "\"lines\":[{\"p1\":\"0\",\"p2\":\"1\"}],\"arrows\":[]},"
+            + "{\"points\":[{\"x\":\"0.5\",\"y\":\"0.25\"},{\"x\":\"0.5\",\"y\":\"0.75\"}],"
             + "\"lines\":[{\"p1\":\"0\",\"p2\":\"1\"}],\"arrows\":[]}]";
 
     private GameServer server;
@@ -35,7 +37,7 @@ public class ServerJobsTest {
     public void setUp() throws Exception {
         Play.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new GameServer(0, ONE_LEVEL);
+        server = new GameServer(0, LEVELS);
         Play.proxyTo(server.getPort());
     }
 
@@ -67,14 +69,14 @@ public class ServerJobsTest {
     @Test
     public void downloadedLevelsReplaceTheDefaultOnes() {
         ThinkingActivity game = Play.play("0");
-        assertEquals(ONE_LEVEL, MainActivity.levelsFromServerOrDefult);
-        assertEquals(1, game.levels.size());
+        assertEquals(LEVELS, MainActivity.levelsFromServerOrDefult);
+        assertEquals(2, game.levels.size());
         assertEquals(2, game.thinkingView.points.size());
         assertEquals(0.25f, game.thinkingView.points.get(0).getX(), 0f);
     }
 
     @Test
-    public void scoreReportShowsTheTop10DialogThenTheLastLevelFinishesTheGame() {
+    public void scoreReportShowsTheTop10DialogOnceAndTheLastLevelFinishesTheGame() {
         ThinkingActivity game = Play.play("0");
         Play.idle(2500);
         Play.trace(game.thinkingView, 0.25f, 0.5f, 0.75f, 0.5f);
@@ -83,8 +85,17 @@ public class ServerJobsTest {
         Play.idle(100);
         assertTrue(game.dialogWinner.isShowing());
         assertEquals("Congratulations you are in the TOP 10", game.dialogWinnerTitle.getText().toString());
-
         game.dialogWinnerButton.performClick();
+        assertFalse(game.dialogFinishGame.isShowing());
+        assertEquals("Level: 2", game.levelText.getText().toString());
+
+        Play.idle(600);
+        Play.draw(game.thinkingView);
+        Play.trace(game.thinkingView, 0.5f, 0.25f, 0.5f, 0.75f);
+        Play.idle(6000);
+        game.dialogButton.performClick();
+        Play.idle(100);
+        assertFalse(game.dialogWinner.isShowing());
         assertTrue(game.dialogFinishGame.isShowing());
         game.dialogFinishGameButton.performClick();
         assertTrue(StorageManager.getInstance(game).isFinishedGame());
@@ -92,7 +103,7 @@ public class ServerJobsTest {
 
         RecyclerView list = topPlayers();
         assertEquals("Ann", row(list, 0, R.id.playername));
-        assertEquals("140", row(list, 0, R.id.playerpoints));
+        assertEquals(StorageManager.getInstance(game).getPoints(), row(list, 0, R.id.playerpoints));
     }
 
     @Test
