@@ -264,7 +264,7 @@ public class ThinkingActivity extends Activity implements DownloadFinishLevel.As
                     e.printStackTrace();
                 }
                 DownloadFinishLevel downloadFinishLevel = new DownloadFinishLevel(ThinkingActivity.this);
-                downloadFinishLevel.execute("http://geniusline.example/GeniusLine/checkUser?name=" + name + "&points=" + points + "&token="+MainActivity.token);
+                downloadFinishLevel.execute("https://geniusline.example/GeniusLine/checkUser?name=" + name + "&points=" + points + "&token="+MainActivity.token);
 
                 if(!StorageManager.getInstance(ThinkingActivity.this).isRemoveAdsPurchased()) {
                     if (currentLevel % 2 == 0 && mInterstitialAd.isLoaded()) {

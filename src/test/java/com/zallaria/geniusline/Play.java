@@ -24,11 +24,11 @@ final class Play {
 
     /**
      * Clears what the app keeps in static fields, which outlive a test's application, and points its
-     * HTTP requests at a port of this machine where nothing listens.
+     * HTTP and HTTPS requests at a port of this machine where nothing listens.
      */
     static void reset() throws ReflectiveOperationException, IOException {
         try (ServerSocket closed = new ServerSocket(0)) {
-            proxyTo(closed.getLocalPort());
+            proxyTo(closed.getLocalPort(), closed.getLocalPort());
         }
         for (Class<?> c : new Class<?>[] {StorageManager.class, DBHelper.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -46,10 +46,12 @@ final class Play {
         ThinkingView.showSecondHand = false;
     }
 
-    /** The JVM's standard proxy settings send the app's requests to 127.0.0.1 at port. */
-    static void proxyTo(int port) {
+    /** The JVM's standard proxy settings send the app's HTTP and HTTPS requests to 127.0.0.1 at these ports. */
+    static void proxyTo(int httpPort, int httpsPort) {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(httpPort));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(httpsPort));
     }
 
     static MainActivity menu() {

@@ -38,17 +38,16 @@ public class ServerJobsTest {
         Play.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = new GameServer(0, LEVELS);
-        Play.proxyTo(server.getPort());
+        Play.proxyTo(server.getPort(), server.getTunnelPort());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         server.stop();
     }
 
     private void record(String name, int points) throws IOException {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.getPort()
-                + "/GeniusLine/checkUser?name=" + name + "&points=" + points + "&token=t").openStream()) {
+        try (InputStream in = new URL("https://geniusline.example/GeniusLine/checkUser?name=" + name + "&points=" + points + "&token=t").openStream()) {
             in.readAllBytes();
         }
     }
