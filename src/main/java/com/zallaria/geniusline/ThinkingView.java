@@ -51,6 +51,7 @@ class ThinkingView extends View {
     private int gameStatus;
 
     private int timerCount;
+    private Timer myTimer;
 
     Context context;
 
@@ -127,7 +128,7 @@ class ThinkingView extends View {
 
 
             // Pulses the point radius around its base size
-            Timer myTimer = new Timer();
+            myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -273,6 +274,14 @@ class ThinkingView extends View {
 
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view is removed when its level is redrawn or left, or the activity is destroyed.
+        if (myTimer != null)
+            myTimer.cancel();
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -53,13 +53,17 @@ public class GameplayTest {
     }
 
     @Test
-    public void refreshRedrawsTheLevelAndDropsTheNoRefreshBonus() {
+    public void refreshRedrawsTheLevelAndDropsTheNoRefreshBonus() throws InterruptedException {
         ThinkingActivity game = Play.play("0");
         Play.idle(2500);
         ThinkingView first = game.thinkingView;
         game.findViewById(R.id.refresh).performClick();
         assertEquals("Level: 1", game.levelText.getText().toString());
         assertTrue(first != game.thinkingView);
+        Thread.sleep(150);
+        float radius = first.radius;
+        Thread.sleep(300);
+        assertEquals("the removed view's pulse stopped", radius, first.radius, 0f);
         Play.idle(600);
         Play.draw(game.thinkingView);
         finishLevel1(game);
