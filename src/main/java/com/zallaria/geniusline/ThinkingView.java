@@ -30,7 +30,7 @@ class ThinkingView extends View {
     Paint circleBorder[];
 
     final float percent = (float) 0.04;
-    float radius;
+    volatile float radius;
 
     Point currentPoint;
     private float x;
