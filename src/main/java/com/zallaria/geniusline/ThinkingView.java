@@ -213,7 +213,15 @@ class ThinkingView extends View {
                     @Override
                     public void run() {
                        showSecondHand = false;
-                        ThinkingView thinkingView = new ThinkingView(context,points,lines,arrows);
+                        // The demo's trace is cleared, so the player starts the level afresh.
+                        for(int i = 0; i < points.size(); i++) {
+                            points.get(i).setBlacked(0);
+                            circle[i].setColor(Color.parseColor("#6600CC"));
+                        }
+                        for(int i = 0; i < lines.size(); i++)
+                            lines.get(i).setBlacked(0);
+                        pointsCounter = 0;
+                        thinkingView.invalidate();
                     }
                 }, 2000);
             }

@@ -81,7 +81,7 @@ public class AdsTest {
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         ThinkingActivity game = Play.play("0");
         Play.idle(2500);
-        Play.trace(game.thinkingView, 0.25f, 0.75f, 0.75f, 0.75f);
+        Play.trace(game.thinkingView, 0.75f, 0.75f, 0.5f, 0.5f, 0.25f, 0.75f, 0.75f, 0.75f);
         Play.idle(6000);
         ThinkingActivity.seconds = 50;
         game.dialogButton.performClick();

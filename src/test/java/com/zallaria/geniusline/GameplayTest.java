@@ -22,10 +22,10 @@ public class GameplayTest {
         Play.reset();
     }
 
-    /** Level 1 after its tutorial traced 0.75,0.75 to 0.5,0.5: the rest of the triangle. */
+    /** Level 1 after its tutorial: the whole triangle. */
     private static void finishLevel1(ThinkingActivity game) {
         Play.idle(2500);
-        Play.trace(game.thinkingView, 0.25f, 0.75f, 0.75f, 0.75f);
+        Play.trace(game.thinkingView, 0.75f, 0.75f, 0.5f, 0.5f, 0.25f, 0.75f, 0.75f, 0.75f);
         Play.idle(6000);
     }
 

@@ -129,7 +129,7 @@ public class ServerJobsTest {
         assertEquals(0, topPlayers().getAdapter().getItemCount());
 
         Play.idle(2500);
-        Play.trace(game.thinkingView, 0.25f, 0.75f, 0.75f, 0.75f);
+        Play.trace(game.thinkingView, 0.75f, 0.75f, 0.5f, 0.5f, 0.25f, 0.75f, 0.75f, 0.75f);
         Play.idle(6000);
         game.dialogButton.performClick();
         Play.idle(100);
