@@ -147,6 +147,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex("level")));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
