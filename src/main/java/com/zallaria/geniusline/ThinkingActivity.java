@@ -421,7 +421,7 @@ public class ThinkingActivity extends Activity implements DownloadFinishLevel.As
         BufferedReader buffreader = new BufferedReader(inputreader);
         String line;
         StringBuilder text = new StringBuilder();
-        try {
+        try (buffreader) {
             while ((line = buffreader.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
