@@ -76,6 +76,7 @@ class ThinkingView extends View {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("Level" + ThinkingActivity.currentLevel,"");
+        editor.apply();
         sql = DBHelper.getInstance(context);
         sql.getAllRows();
         bf = BitmapFactory.decodeResource(context.getResources(), R.drawable.mouse2);
