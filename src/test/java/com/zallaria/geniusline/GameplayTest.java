@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -13,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
@@ -120,5 +127,30 @@ public class GameplayTest {
         Play.trace(view, 0.5f, 0.25f, 0.75f, 0.75f, 0.25f, 0.75f);
         assertEquals(1, view.lines.get(0).getBlacked());
         assertTrue(game.dialog.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void horizontalArrowIsDrawnAtItsLinesMiddle() {
+        ThinkingActivity game = Play.play("2");
+        List<Point> points = Arrays.asList(new Point(0.5f, 0.5f), new Point(0.75f, 0.5f));
+        ThinkingView view = new ThinkingView(game, points,
+                Arrays.asList(new Line(points.get(0), points.get(1))), Arrays.asList(new Arrow(0, true)));
+        view.layout(0, 0, 400, 400);
+        Bitmap frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
+        // The arrow's colour is at the middle, x = 250, and not at x = 100, the ends' x difference.
+        int arrow = Color.parseColor("#d39400");
+        int middle = 0;
+        int difference = 0;
+        for (int x = 30; x < 320; x++) {
+            for (int y = 160; y < 240; y++) {
+                if (frame.getPixel(x, y) == arrow) {
+                    if (x < 175) difference++; else middle++;
+                }
+            }
+        }
+        assertTrue(middle > 0);
+        assertEquals(0, difference);
     }
 }
