@@ -124,7 +124,7 @@ class ThinkingView extends View {
             }
             line1Start = 0;
             // Base radius is 4% of the view width, e.g. 40 px on a 1000 px wide view.
-            radius = (float) (getWidth()*percent);
+            radius = getWidth()*percent;
             timerCount = 5;
 
 
@@ -230,11 +230,10 @@ class ThinkingView extends View {
 
         for(int i = 0; i < lines.size(); i++)
         {
-            double d = Math.sqrt(Math.pow(width*(lines.get(i).getP1().getX()) - width*(lines.get(i).getP2().getX()),2)+Math.pow(width*(lines.get(i).getP1().getY()) - width*(lines.get(i).getP2().getY()),2));
             if(lines.get(i).getBlacked() == 1)
-                canvas.drawLine((float) (width*(lines.get(i).getP1().getX())), (float) (height * (lines.get(i).getP1().getY())),(float) (width*(lines.get(i).getP2().getX())),(float) (height * (lines.get(i).getP2().getY())), line1);
+                canvas.drawLine(width*(lines.get(i).getP1().getX()), height * (lines.get(i).getP1().getY()),width*(lines.get(i).getP2().getX()),height * (lines.get(i).getP2().getY()), line1);
             else
-                canvas.drawLine((float) (width*(lines.get(i).getP1().getX())), (float) (height * (lines.get(i).getP1().getY())),(float) (width*(lines.get(i).getP2().getX())),(float) (height * (lines.get(i).getP2().getY())), line);
+                canvas.drawLine(width*(lines.get(i).getP1().getX()), height * (lines.get(i).getP1().getY()),width*(lines.get(i).getP2().getX()),height * (lines.get(i).getP2().getY()), line);
         }
 
         // Rebuilt on every frame.
@@ -247,12 +246,12 @@ class ThinkingView extends View {
 
         // Trailing line from the last reached point to the finger, shown once a path has started.
         if(pointsCounter > 0)
-            canvas.drawLine((float) (width*(currentPoint.getX())),(float) (height*currentPoint.getY()),x,y, line1);
+            canvas.drawLine(width*(currentPoint.getX()),height*currentPoint.getY(),x,y, line1);
         // Circles are drawn after lines and arrows so that they sit on top of line ends.
         for(int i = 0; i < points.size(); i++)
         {
-            canvas.drawCircle((float) (width*points.get(i).getX()),(float) (height * points.get(i).getY()),radius, circle[i]);
-            canvas.drawCircle((float) (width*points.get(i).getX()),(float) (height * points.get(i).getY()),radius, circleBorder[i]);
+            canvas.drawCircle(width*points.get(i).getX(),height * points.get(i).getY(),radius, circle[i]);
+            canvas.drawCircle(width*points.get(i).getX(),height * points.get(i).getY(),radius, circleBorder[i]);
         }
         int blacked = 0;
         for(int i = 0; i < points.size(); i++)
@@ -352,8 +351,8 @@ class ThinkingView extends View {
         {
             // On release, the trailing line's end snaps back to the current point, so the line
             // disappears.
-            this.x = (float) (currentPoint.getX() * width);
-            this.y = (float) (currentPoint.getY() * height);
+            this.x = currentPoint.getX() * width;
+            this.y = currentPoint.getY() * height;
         }
         if(gameStatus ==1)
             postInvalidate();
