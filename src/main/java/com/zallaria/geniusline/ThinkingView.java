@@ -23,8 +23,8 @@ class ThinkingView extends View {
 
     DBHelper sql;
 
-    Paint line = new Paint();
-    Paint line1 = new Paint();
+    Paint notFinishedLine = new Paint();
+    Paint finishedLine = new Paint();
     Paint arrowLine = new Paint();
     Paint circle[];
     Paint circleBorder[];
@@ -58,7 +58,7 @@ class ThinkingView extends View {
     ThinkingView thinkingView;
 
     private int line1Start;
-    Bitmap bf;
+    Bitmap handImage;
     static boolean showFirstHand = false;
     static boolean showSecondHand = false;
 
@@ -79,7 +79,7 @@ class ThinkingView extends View {
         editor.apply();
         sql = DBHelper.getInstance(context);
         sql.getAllRows();
-        bf = BitmapFactory.decodeResource(context.getResources(), R.drawable.mouse2);
+        handImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.mouse2);
     }
 
     @Override
@@ -93,12 +93,12 @@ class ThinkingView extends View {
         if(firstDraw == 0)
         {
             currentPoint = new Point(0,0);
-            // Untraced lines are drawn white; traced ones use the grey line1 paint, which also
-            // draws the trailing line to the finger.
-            line.setColor(Color.parseColor(NOT_FINISHED_LINE_COLOR));
-            line.setStrokeWidth((float) (width*0.025));
-            line1.setColor(Color.parseColor(FINISHED_LINE_COLOR));
-            line1.setStrokeWidth((float) (width*0.025));
+            // Untraced lines are drawn white; traced ones grey, with the paint that also draws the
+            // trailing line to the finger.
+            notFinishedLine.setColor(Color.parseColor(NOT_FINISHED_LINE_COLOR));
+            notFinishedLine.setStrokeWidth((float) (width*0.025));
+            finishedLine.setColor(Color.parseColor(FINISHED_LINE_COLOR));
+            finishedLine.setStrokeWidth((float) (width*0.025));
             arrowLine.setColor(Color.parseColor("#d39400"));
             arrowLine.setStrokeWidth((float) (width*0.015));
             firstDraw = 0;
@@ -231,9 +231,9 @@ class ThinkingView extends View {
         for(int i = 0; i < lines.size(); i++)
         {
             if(lines.get(i).getBlacked() == 1)
-                canvas.drawLine(width*(lines.get(i).getP1().getX()), height * (lines.get(i).getP1().getY()),width*(lines.get(i).getP2().getX()),height * (lines.get(i).getP2().getY()), line1);
+                canvas.drawLine(width*(lines.get(i).getP1().getX()), height * (lines.get(i).getP1().getY()),width*(lines.get(i).getP2().getX()),height * (lines.get(i).getP2().getY()), finishedLine);
             else
-                canvas.drawLine(width*(lines.get(i).getP1().getX()), height * (lines.get(i).getP1().getY()),width*(lines.get(i).getP2().getX()),height * (lines.get(i).getP2().getY()), line);
+                canvas.drawLine(width*(lines.get(i).getP1().getX()), height * (lines.get(i).getP1().getY()),width*(lines.get(i).getP2().getX()),height * (lines.get(i).getP2().getY()), notFinishedLine);
         }
 
         // Rebuilt on every frame.
@@ -246,7 +246,7 @@ class ThinkingView extends View {
 
         // Trailing line from the last reached point to the finger, shown once a path has started.
         if(pointsCounter > 0)
-            canvas.drawLine(width*(currentPoint.getX()),height*currentPoint.getY(),x,y, line1);
+            canvas.drawLine(width*(currentPoint.getX()),height*currentPoint.getY(),x,y, finishedLine);
         // Circles are drawn after lines and arrows so that they sit on top of line ends.
         for(int i = 0; i < points.size(); i++)
         {
@@ -273,11 +273,11 @@ class ThinkingView extends View {
         }
         if(showFirstHand)
         {
-            canvas.drawBitmap(bf,(float)(width*0.71),(float)(height*0.732),null);
+            canvas.drawBitmap(handImage,(float)(width*0.71),(float)(height*0.732),null);
         }
         if(showSecondHand)
         {
-            canvas.drawBitmap(bf,(float)(width*0.46),(float)(height*0.482),null);
+            canvas.drawBitmap(handImage,(float)(width*0.46),(float)(height*0.482),null);
         }
 
     }
@@ -392,33 +392,33 @@ class ThinkingView extends View {
     public void addArrowToLine(Canvas canvas, Line line, boolean upOrRight)
     {
 
-        // Vertical line: the arrow sits at the midpoint, and value sets whether the chevron opens
-        // down or up.
+        // Vertical line: the arrow sits at the midpoint, and direction sets whether the chevron
+        // opens down or up.
         if(line.getP1().getX() == line.getP2().getX())
         {
-            int value;
+            int direction;
             if(upOrRight)
-                value = 1;
+                direction = 1;
             else
-                value = -1;
+                direction = -1;
             float y = (line.getP2().getY() + line.getP1().getY())/2;
             // r is the base radius minus the current radius, so the arrow moves 4 px per pulse
             // step. With a 40 px base and radius 46, r is -6 and the offset is -24 px.
             float r = -radius + getWidth()*percent;
-            canvas.drawCircle(width*line.getP1().getX(),height*y+value*r*4,5,arrowLine);
-            canvas.drawLine(width*line.getP1().getX(),height*y+(r*4*value),width*line.getP1().getX() + 25,height*y+(40+r*4)*value,arrowLine);
-            canvas.drawLine(width*line.getP1().getX(),height*y+(r*4*value),width*line.getP1().getX() - 25,height*y+(40+r*4)*value,arrowLine);
+            canvas.drawCircle(width*line.getP1().getX(),height*y+direction*r*4,5,arrowLine);
+            canvas.drawLine(width*line.getP1().getX(),height*y+(r*4*direction),width*line.getP1().getX() + 25,height*y+(40+r*4)*direction,arrowLine);
+            canvas.drawLine(width*line.getP1().getX(),height*y+(r*4*direction),width*line.getP1().getX() - 25,height*y+(40+r*4)*direction,arrowLine);
         }
         else if(line.getP1().getY() == line.getP2().getY())
         {
-            // Horizontal line: the arrow sits at the midpoint, and value sets whether the chevron
-            // points right or left.
-            int value = upOrRight ? -1 : 1;
+            // Horizontal line: the arrow sits at the midpoint, and direction sets whether the
+            // chevron points right or left.
+            int direction = upOrRight ? -1 : 1;
             float x = (line.getP2().getX() + line.getP1().getX())/2;
             float r = -radius + getWidth()*percent;
-            canvas.drawCircle(width*x+value*r*4,height*line.getP1().getY(),5,arrowLine);
-            canvas.drawLine(value*r*4+width*x,height*line.getP1().getY(),width*x+(40+r*4)*value,height*line.getP1().getY() + 25,arrowLine);
-            canvas.drawLine(value*r*4+width*x,height*line.getP1().getY(),width*x+(40+r*4)*value,height*line.getP1().getY() - 25,arrowLine);
+            canvas.drawCircle(width*x+direction*r*4,height*line.getP1().getY(),5,arrowLine);
+            canvas.drawLine(direction*r*4+width*x,height*line.getP1().getY(),width*x+(40+r*4)*direction,height*line.getP1().getY() + 25,arrowLine);
+            canvas.drawLine(direction*r*4+width*x,height*line.getP1().getY(),width*x+(40+r*4)*direction,height*line.getP1().getY() - 25,arrowLine);
 
         }
     }

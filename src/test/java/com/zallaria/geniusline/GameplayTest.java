@@ -96,7 +96,7 @@ public class GameplayTest {
     public void level1TutorialShowsTheHandAndTracesTheFirstLine() {
         ThinkingActivity game = Play.play("0");
         ThinkingView view = game.thinkingView;
-        assertNotNull(view.bf);
+        assertNotNull(view.handImage);
         Play.idle(600);
         assertTrue(ThinkingView.showFirstHand);
         assertEquals(1, view.points.get(0).getBlacked());
