@@ -34,31 +34,30 @@ public class HowtoplayActivity extends AppCompatActivity {
      * circle[2] top-right, circle[3] bottom-right.
      */
     class DrawView2 extends View {
-        Paint line = new  Paint();
-        Paint line1 = new  Paint();
+        Paint unlitLine = new  Paint();
+        Paint litLine = new  Paint();
         Paint mLoadPaint = new Paint();
         Paint circle[];
         Paint circleBorder[];
-        Bitmap bf2;
+        Bitmap handImage;
         Context context;
         float x, y;
         private int width;
         private int height;
         private float radius;
         /**
-         * Each flag becomes 1 when its side lights up: linen1 left, linen2 top, linen3 bottom,
-         * linen4 right.
+         * Each flag becomes 1 when its side lights up.
          */
-        private int linen1 , linen2, linen3, linen4;
+        private int leftSideLit, topSideLit, bottomSideLit, rightSideLit;
         private int drawFirst = 0;
 
         public DrawView2(Context context) {
             super(context);
             this.context = context;
-            line.setColor(Color.parseColor("#000066"));
-            line.setStrokeWidth(25);
-            line1.setColor(Color.parseColor("#33FFFF"));
-            line1.setStrokeWidth(25);
+            unlitLine.setColor(Color.parseColor("#000066"));
+            unlitLine.setStrokeWidth(25);
+            litLine.setColor(Color.parseColor("#33FFFF"));
+            litLine.setStrokeWidth(25);
             circle = new Paint[4];
             circleBorder = new Paint[4];
             for (int i = 0 ; i < 4; i++){
@@ -71,7 +70,7 @@ public class HowtoplayActivity extends AppCompatActivity {
                 circleBorder[i].setColor(Color.parseColor("#606060"));
             }
 
-            bf2 = BitmapFactory.decodeResource(getResources(), R.drawable.mouse2);
+            handImage = BitmapFactory.decodeResource(getResources(), R.drawable.mouse2);
 
             // Timers start when the view is built, not when it is first drawn.
             startDrawDemo();
@@ -91,26 +90,25 @@ public class HowtoplayActivity extends AppCompatActivity {
                 radius = getWidth()*(float)0.04;drawFirst++;
             }
 
-            // Lit sides use line1, unlit sides use line.
-            if(linen1==1)
-                canvas.drawLine(width*(float)0.25, height*(float)0.25, width*(float)0.25, height*(float)0.75, line1);
+            if(leftSideLit==1)
+                canvas.drawLine(width*(float)0.25, height*(float)0.25, width*(float)0.25, height*(float)0.75, litLine);
             else
-                canvas.drawLine(width*(float)0.25, height*(float)0.25, width*(float)0.25, height*(float)0.75, line);
+                canvas.drawLine(width*(float)0.25, height*(float)0.25, width*(float)0.25, height*(float)0.75, unlitLine);
 
-            if(linen2==1)
-                canvas.drawLine(width*(float)0.25, height*(float)0.25, width*(float)0.75, height*(float)0.25, line1);
+            if(topSideLit==1)
+                canvas.drawLine(width*(float)0.25, height*(float)0.25, width*(float)0.75, height*(float)0.25, litLine);
             else
-                canvas.drawLine(width*(float)0.25, height*(float)0.25, width*(float)0.75, height*(float)0.25, line);
+                canvas.drawLine(width*(float)0.25, height*(float)0.25, width*(float)0.75, height*(float)0.25, unlitLine);
 
-            if(linen3==1)
-                canvas.drawLine(width*(float)0.25, height*(float)0.75, width*(float)0.75, height*(float)0.75, line1);
+            if(bottomSideLit==1)
+                canvas.drawLine(width*(float)0.25, height*(float)0.75, width*(float)0.75, height*(float)0.75, litLine);
             else
-                canvas.drawLine(width*(float)0.25, height*(float)0.75, width*(float)0.75, height*(float)0.75, line);
+                canvas.drawLine(width*(float)0.25, height*(float)0.75, width*(float)0.75, height*(float)0.75, unlitLine);
 
-            if(linen4==1)
-                canvas.drawLine(width*(float)0.75, height*(float)0.25, width*(float)0.75, height*(float)0.75, line1);
+            if(rightSideLit==1)
+                canvas.drawLine(width*(float)0.75, height*(float)0.25, width*(float)0.75, height*(float)0.75, litLine);
             else
-                canvas.drawLine(width*(float)0.75, height*(float)0.25, width*(float)0.75, height*(float)0.75, line);
+                canvas.drawLine(width*(float)0.75, height*(float)0.25, width*(float)0.75, height*(float)0.75, unlitLine);
 
 
             // Circles are drawn after the lines so they cover the line ends; each fill is drawn
@@ -127,18 +125,18 @@ public class HowtoplayActivity extends AppCompatActivity {
             canvas.drawCircle(width*(float)0.75, height*(float)0.75, radius, circle[3]);
             canvas.drawCircle(width*(float)0.75, height*(float)0.75, radius, circleBorder[3]);
 
-            // The cursor image marks where the path has reached. Sides are checked from last lit
+            // The hand image marks where the path has reached. Sides are checked from last lit
             // to first so the latest one wins, and the image is offset 20 px up and left of the
             // corner.
-            if(linen1==1)
-                canvas.drawBitmap(bf2,width*(float)0.25-20,height*(float)0.25-20,null);
-            else if(linen3==1)
-                canvas.drawBitmap(bf2,width*(float)0.25-20,height*(float)0.75-20,null);
-            else if(linen4==1)
-                canvas.drawBitmap(bf2,width*(float)0.75-20,height*(float)0.75-20,null);
-            else if(linen2==1)
-                canvas.drawBitmap(bf2,width*(float)0.75-20,height*(float)0.25-20,null);
-            else canvas.drawBitmap(bf2,width*(float)0.25-20,height*(float)0.25-20,null);
+            if(leftSideLit==1)
+                canvas.drawBitmap(handImage,width*(float)0.25-20,height*(float)0.25-20,null);
+            else if(bottomSideLit==1)
+                canvas.drawBitmap(handImage,width*(float)0.25-20,height*(float)0.75-20,null);
+            else if(rightSideLit==1)
+                canvas.drawBitmap(handImage,width*(float)0.75-20,height*(float)0.75-20,null);
+            else if(topSideLit==1)
+                canvas.drawBitmap(handImage,width*(float)0.75-20,height*(float)0.25-20,null);
+            else canvas.drawBitmap(handImage,width*(float)0.25-20,height*(float)0.25-20,null);
 
         }
 
@@ -162,7 +160,7 @@ public class HowtoplayActivity extends AppCompatActivity {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    linen2 = 1;
+                    topSideLit = 1;
                     circle[2].setColor(Color.parseColor("#FF9933"));
                     view.postInvalidate();
                 }
@@ -171,7 +169,7 @@ public class HowtoplayActivity extends AppCompatActivity {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    linen4 = 1;
+                    rightSideLit = 1;
                     circle[3].setColor(Color.parseColor("#FF9933"));
                     view.postInvalidate();
                 }
@@ -180,7 +178,7 @@ public class HowtoplayActivity extends AppCompatActivity {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    linen3 = 1;
+                    bottomSideLit = 1;
                     circle[1].setColor(Color.parseColor("#FF9933"));
                     view.postInvalidate();
                 }
@@ -189,7 +187,7 @@ public class HowtoplayActivity extends AppCompatActivity {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    linen1 = 1;
+                    leftSideLit = 1;
                     view.postInvalidate();
                 }
             },5000);
