@@ -176,9 +176,9 @@ public class MainActivity extends Activity implements DownloadLevels.AsyncRespon
                 dialog.setContentView(R.layout.settings_dialog);
                 dialog.setCancelable(false);
                 dialog.show();
-                MyButton MyButton = (MyButton) dialog.findViewById(R.id.settings_back);
+                MyButton backButton = (MyButton) dialog.findViewById(R.id.settings_back);
                 // if button is clicked, close the custom dialog
-                MyButton.setOnClickListener(new View.OnClickListener() {
+                backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -242,9 +242,9 @@ public class MainActivity extends Activity implements DownloadLevels.AsyncRespon
 
     }
 
-    private void doAnimation(final View b, int x) {
+    private void doAnimation(final View view, int delay) {
 
-        b.setVisibility(View.INVISIBLE);
+        view.setVisibility(View.INVISIBLE);
         final Activity act = this;
         // use a handler to time the delay for all the animations
         Handler handle = new Handler();
@@ -255,10 +255,10 @@ public class MainActivity extends Activity implements DownloadLevels.AsyncRespon
             @Override
             public void run() {
                 Animation anim = AnimationUtils.loadAnimation(act, android.R.anim.fade_in);
-                b.startAnimation(anim);
-                b.setVisibility(View.VISIBLE);
+                view.startAnimation(anim);
+                view.setVisibility(View.VISIBLE);
             }
-        }, x);
+        }, delay);
     }
 
     private void showInstructions() {
@@ -267,8 +267,8 @@ public class MainActivity extends Activity implements DownloadLevels.AsyncRespon
         dialog.setContentView(R.layout.iqdialog);
         dialog.setCancelable(false);
         dialog.show();
-        MyButton MyButton = (MyButton) dialog.findViewById(R.id.understandBtn);
-        MyButton.setOnClickListener(new View.OnClickListener() {
+        MyButton understandButton = (MyButton) dialog.findViewById(R.id.understandBtn);
+        understandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -324,8 +324,8 @@ public class MainActivity extends Activity implements DownloadLevels.AsyncRespon
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult responseCode, @Nullable List<Purchase> purchases) {
-    if (responseCode.getResponseCode() ==  BillingClient.BillingResponseCode.OK
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
+    if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK
             && purchases != null) {
         for (Purchase purchase : purchases) {
             //for now any completed purchase removes the ads.
@@ -343,7 +343,7 @@ public class MainActivity extends Activity implements DownloadLevels.AsyncRespon
                 }
             }
         }
-    } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
         // user cancelled the purchase flow; nothing to do
     }
     }
