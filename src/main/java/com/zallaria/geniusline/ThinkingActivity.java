@@ -401,11 +401,11 @@ public class ThinkingActivity extends Activity implements DownloadFinishLevel.As
             public void run() {
                     if (timerStatus == TIMER_WORK){
                         seconds++;
-                        String hours = String.valueOf(seconds/60);
+                        String minutes = String.valueOf(seconds/60);
                         String secs = String.valueOf(seconds%60);
-                        hours = (Integer.valueOf(hours) < 10) ? ZEROSTR + hours : hours;
+                        minutes = (Integer.valueOf(minutes) < 10) ? ZEROSTR + minutes : minutes;
                         secs = (Integer.valueOf(secs) < 10) ? ZEROSTR + secs : secs;
-                        clock.setText(hours + ":" + secs);
+                        clock.setText(minutes + ":" + secs);
                 }
                 timerHandler.postDelayed(this, 1000);
             }
@@ -433,9 +433,7 @@ public class ThinkingActivity extends Activity implements DownloadFinishLevel.As
     }
     public  void advertise() {
         if(!StorageManager.getInstance(this).isRemoveAdsPurchased()) {
-            LinearLayout adLayout;
-
-            adLayout = (LinearLayout) findViewById(R.id.adlayout);
+            LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
 
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
