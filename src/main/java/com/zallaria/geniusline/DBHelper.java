@@ -87,8 +87,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getData(int id){
         SQLiteDatabase db = this.getReadableDatabase();
         // The cursor is returned open; the caller must close it.
-        Cursor res =  db.rawQuery( "select * from operations where id="+id, null );
-        return res;
+        return db.rawQuery( "select * from operations where id="+id, null );
     }
 
     /**
@@ -97,8 +96,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public int numberOfRows(){
         // queryNumEntries returns a long, narrowed here to int.
-        int numRows = (int) DatabaseUtils.queryNumEntries(this.getReadableDatabase(), TABLE_NAME);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(this.getReadableDatabase(), TABLE_NAME);
     }
 
     /**
@@ -136,7 +134,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * @return
      */
     public ArrayList<String> getAllRows(){
-        ArrayList<String> array_list = new ArrayList<>();
+        ArrayList<String> levels = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from operations", null );
         // On an empty table isAfterLast is already true, so the loop is skipped and an empty list
@@ -144,11 +142,11 @@ public class DBHelper extends SQLiteOpenHelper {
         res.moveToFirst();
         while(res.isAfterLast() == false){
             // Only the level column is collected; opType and opVal are ignored.
-            array_list.add(res.getString(res.getColumnIndex("level")));
+            levels.add(res.getString(res.getColumnIndex("level")));
             res.moveToNext();
         }
         res.close();
-        return array_list;
+        return levels;
     }
 
 }
