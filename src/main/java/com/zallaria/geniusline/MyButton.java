@@ -24,6 +24,6 @@ public class MyButton extends Button {
 
     public void init() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/almoni-dl-aaa-400.ttf");
-        setTypeface(tf, 1);
+        setTypeface(tf, Typeface.BOLD);
     }
 }

@@ -27,6 +27,6 @@ public class MyTextViewFadeIn extends TextView {
 
 
         Typeface   tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/almoni-dl-aaa-400.ttf");
-        setTypeface(tf ,1);
+        setTypeface(tf, Typeface.BOLD);
     }
 }
