@@ -22,9 +22,9 @@ import java.net.URL;
 
 import gameserver.GameServer;
 
-/** The jobs that talk to the game's server, against the stand-in of stubs/ on this machine. */
+/** The app's requests to the game's server, answered by the stand-in of stubs/ on this machine. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
     /** Two levels: a single line across the middle, then one down the middle. */
     private static final String LEVELS = "[{\"points\":[{\"x\":\"0.25\",\"y\":\"0.5\"},{\"x\":\"0.75\",\"y\":\"0.5\"}],"
             + "\"lines\":[{\"p1\":\"0\",\"p2\":\"1\"}],\"arrows\":[]},"
